@@ -1,0 +1,5 @@
+package cn.brirovia.nj.stopwatch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
