@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
 			// Clears first so that keys from an older, longer list do not survive. readEnvironment
 			// reads keys "0" up to size-1.
 			markedit.clear();
-			for (Long mark : marks) {
-				markedit.putLong("" + marks.indexOf(mark), mark);
+			for (int i = 0; i < marks.size(); i++) {
+				markedit.putLong("" + i, marks.get(i));
 			}
 			markedit.commit();
 
@@ -314,7 +314,7 @@ public class MainActivity extends Activity {
 			strMillisecond = ("00" + strMillisecond).substring(("00" + strMillisecond).length() - 2);
 		}
 		String strSecond = ("00" + second).substring(("00" + second).length() - 2);
-		String strMinute = ("00" + minute).substring(("00" + minute).length() - 2);
+		String strMinute = ("00" + minute % 60).substring(("00" + minute % 60).length() - 2);
 		String strHour = ("00" + hour).substring(("00" + hour).length() - 2);
 		return strHour + ":" + strMinute + ":" + strSecond + ":" + strMillisecond;
 	}
@@ -420,10 +420,10 @@ public class MainActivity extends Activity {
 		}
 		// reset everything once 100 hours are reached
 		if (time >= 360000000) {
-			state = STATE_STOP;
 			if (state == STATE_RUNNING) {
 				handler.removeCallbacks(timeRunnable);
 			}
+			state = STATE_STOP;
 			marks = new ArrayList<Long>();
 			laptimes = new ArrayList<Long>();
 			refreshMarkList();
@@ -431,6 +431,7 @@ public class MainActivity extends Activity {
 			setDefaultTime();
 			setButtons();
 			saveEnvironment();
+			return;
 		}
 		// split into single digits: hundredths, tenths, seconds, minutes, hours
 		long time2 = time/10;

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng analytics SDK, which no registry serves: takes the two calls the app makes
+// and records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
