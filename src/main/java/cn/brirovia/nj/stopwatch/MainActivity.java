@@ -502,7 +502,7 @@ public class MainActivity extends Activity {
 			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
 			Uri uri = Uri.parse("mailto:" + getResources().getString(R.string.feedback_email));
 			intent.setData(uri);
-			intent.putExtra("subject", "Stopwatch feedback");
+			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Stopwatch feedback");
 
 			StringBuffer bodyBuffer = new StringBuffer();
 			bodyBuffer.append("\nPhone Model:\n");
@@ -512,7 +512,7 @@ public class MainActivity extends Activity {
 			bodyBuffer.append(android.os.Build.VERSION.RELEASE).append("\n");
 			bodyBuffer.append(this.getText(R.string.feedback_declaration));
 
-			intent.putExtra("body", bodyBuffer.toString());
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, bodyBuffer.toString());
 			// If no app can handle the mailto intent, startActivity throws and the exception is
 			// ignored, so the menu action just does nothing.
 			startActivity(intent);

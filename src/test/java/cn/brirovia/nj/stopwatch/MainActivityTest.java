@@ -260,9 +260,9 @@ public class MainActivityTest {
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:feedback@example.com", mail.getDataString());
-		assertEquals("Stopwatch feedback", mail.getStringExtra("subject"));
-		assertTrue(mail.getStringExtra("body").contains("Phone Model:\n"));
-		assertTrue(mail.getStringExtra("body").endsWith(activity.getString(R.string.feedback_declaration)));
+		assertEquals("Stopwatch feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Phone Model:\n"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getString(R.string.feedback_declaration)));
 
 		feedback = choose(activity, 1, "Feedback");
 		press(feedback, DialogInterface.BUTTON_NEGATIVE);
