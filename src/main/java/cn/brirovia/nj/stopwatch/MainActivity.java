@@ -139,13 +139,13 @@ public class MainActivity extends Activity {
 	}
 
 	private void readEnvironment() {
-		SharedPreferences environment = getSharedPreferences("environment", 0);
-		state = environment.getInt("state", 0);
+		SharedPreferences environment = getSharedPreferences("environment", MODE_PRIVATE);
+		state = environment.getInt("state", STATE_STOP);
 		startTime = environment.getLong("startTime", 0);
 		time = environment.getLong("time", 0);
 
 		marks = new ArrayList<Long>();
-		SharedPreferences Marks = getSharedPreferences("marks", 0);
+		SharedPreferences Marks = getSharedPreferences("marks", MODE_PRIVATE);
 		Map<String, Long> marklist = (Map<String, Long>) Marks.getAll();
 		// Lists are stored under keys "0", "1", ... with index 0 being the newest entry.
 		for (int i = 0; i < marklist.size(); i++) {
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 		}
 
 		laptimes = new ArrayList<Long>();
-		SharedPreferences LapTimes = getSharedPreferences("laptimes", 0);
+		SharedPreferences LapTimes = getSharedPreferences("laptimes", MODE_PRIVATE);
 		Map<String, Long> lptimes = (Map<String, Long>) LapTimes.getAll();
 		for (int i = 0; i < lptimes.size(); i++) {
 			Long lptime = lptimes.get("" + i);
@@ -164,14 +164,14 @@ public class MainActivity extends Activity {
 
 	private void saveEnvironment() {
 		try {
-			SharedPreferences environment = getSharedPreferences("environment", 0);
+			SharedPreferences environment = getSharedPreferences("environment", MODE_PRIVATE);
 			SharedPreferences.Editor environmentedit = environment.edit();
 			environmentedit.putInt("state", state);
 			environmentedit.putLong("time", time);
 			environmentedit.putLong("startTime", startTime);
 			environmentedit.commit();
 
-			SharedPreferences Marks = getSharedPreferences("marks", 0);
+			SharedPreferences Marks = getSharedPreferences("marks", MODE_PRIVATE);
 			SharedPreferences.Editor markedit = Marks.edit();
 			// Clears first so that keys from an older, longer list do not survive. readEnvironment
 			// reads keys "0" up to size-1.
@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
 			}
 			markedit.commit();
 
-			SharedPreferences LapTimes = getSharedPreferences("laptimes", 0);
+			SharedPreferences LapTimes = getSharedPreferences("laptimes", MODE_PRIVATE);
 			SharedPreferences.Editor laptimesedit = LapTimes.edit();
 			laptimesedit.clear();
 			for (int i = 0; i < laptimes.size(); i++) {
@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
 		String strMillisecond = "";
 		if (flag == 0)
 			strMillisecond = "" + millisecond / 100;
-		else if (flag == 1) {
+		else if (flag == FLAG_TWO) {
 			// This is string concatenation, not addition. Example: 567 ms gives "5"+"56"="556",
 			// and keeping the last two characters leaves "56". With 5 ms, "00" is kept.
 			strMillisecond = "" + millisecond / 100 + millisecond / 10;
@@ -462,10 +462,10 @@ public class MainActivity extends Activity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem item1 = menu.add(0, 0, 0, R.string.about);
+		MenuItem item1 = menu.add(Menu.NONE, 0, Menu.NONE, R.string.about);
 		item1.setIcon(getResources().getDrawable(R.drawable.ic_menu_about));
 
-		MenuItem item2 = menu.add(0, 1, 0, R.string.feedback);
+		MenuItem item2 = menu.add(Menu.NONE, 1, Menu.NONE, R.string.feedback);
 		item2.setIcon(getResources().getDrawable(R.drawable.ic_menu_feedback));
 
 		return super.onCreateOptionsMenu(menu);
