@@ -74,37 +74,37 @@ public class MainActivity extends Activity {
 		findButton();
 		setButtons();
 		// Must be assigned before refreshMarkList sets its adapter.
-		listView = (ListView) findViewById(R.id.ListView01);
+		listView = findViewById(R.id.ListView01);
 		handler = new Handler();
 		if (state == STATE_STOP) {
 			setDefaultTime();
 		} else if (state == STATE_PAUSE) {
 			setTime(time);
 		}
-		adLayout = (AdLayout) findViewById(R.id.adlayout);
+		adLayout = findViewById(R.id.adlayout);
 		refreshMarkList();
 	}
 
 	private void findButton() {
-		startButton = (Button) findViewById(R.id.start);
+		startButton = findViewById(R.id.start);
 		startButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onStartClick(v);
 			}
 		});
-		pauseButton = (Button) findViewById(R.id.pause);
+		pauseButton = findViewById(R.id.pause);
 		pauseButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onPauseClick(v);
 			}
 		});
-		markButton = (Button) findViewById(R.id.mark);
+		markButton = findViewById(R.id.mark);
 		markButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onMarkClick(v);
 			}
 		});
-		resetButton = (Button) findViewById(R.id.reset);
+		resetButton = findViewById(R.id.reset);
 		resetButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onResetClick(v);
@@ -333,14 +333,14 @@ public class MainActivity extends Activity {
 	};
 
 	public void inittimeview() {
-		hour1 = (TextView) findViewById(R.id.hour1);
-		hour2 = (TextView) findViewById(R.id.hour2);
-		min1 = (TextView) findViewById(R.id.min1);
-		min2 = (TextView) findViewById(R.id.min2);
-		sec1 = (TextView) findViewById(R.id.sec1);
-		sec2 = (TextView) findViewById(R.id.sec2);
-		msec1 = (TextView) findViewById(R.id.msec1);
-		msec2 = (TextView) findViewById(R.id.msec2);
+		hour1 = findViewById(R.id.hour1);
+		hour2 = findViewById(R.id.hour2);
+		min1 = findViewById(R.id.min1);
+		min2 = findViewById(R.id.min2);
+		sec1 = findViewById(R.id.sec1);
+		sec2 = findViewById(R.id.sec2);
+		msec1 = findViewById(R.id.msec1);
+		msec2 = findViewById(R.id.msec2);
 
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/UnidreamLED.ttf");
 		hour1.setTypeface(font);
@@ -352,9 +352,9 @@ public class MainActivity extends Activity {
 		msec1.setTypeface(font);
 		msec2.setTypeface(font);
 
-		spliter1 = (TextView) findViewById(R.id.spliter1);
-		spliter2 = (TextView) findViewById(R.id.spliter2);
-		spliter3 = (TextView) findViewById(R.id.spliter3);
+		spliter1 = findViewById(R.id.spliter1);
+		spliter2 = findViewById(R.id.spliter2);
+		spliter3 = findViewById(R.id.spliter3);
 		spliter1.setTypeface(font);
 		spliter2.setTypeface(font);
 		spliter3.setTypeface(font);
@@ -409,8 +409,7 @@ public class MainActivity extends Activity {
 	 * The height is accepted but not used in the result.
 	 */
 	public int adjustFontSize(int width, int height) {
-		int rate = width / 8;
-		return rate;
+		return width / 8;
 	}
 
 	public void setTime(long time) {
@@ -524,9 +523,9 @@ public class MainActivity extends Activity {
 		// about box
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.about_layout, null);
-		TextView textView_ProductVersion = (TextView) view.findViewById(R.id.aboutProductVersion);
-		TextView textView_MoreProduct = (TextView) view.findViewById(R.id.aboutMoreProduct);
-		TextView textView_RateMe = (TextView) view.findViewById(R.id.aboutRateMe);
+		TextView textView_ProductVersion = view.findViewById(R.id.aboutProductVersion);
+		TextView textView_MoreProduct = view.findViewById(R.id.aboutMoreProduct);
+		TextView textView_RateMe = view.findViewById(R.id.aboutRateMe);
 
 		// This shows if the package lookup fails.
 		String appVer = "Unknown";
