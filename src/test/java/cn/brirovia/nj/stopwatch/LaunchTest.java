@@ -39,7 +39,7 @@ public class LaunchTest {
 		assertEquals("00:00:00.00", MainActivityTest.display(activity));
 		assertEquals("[Start, Reset]", MainActivityTest.buttons(activity).toString());
 		assertEquals(0, MainActivityTest.rows(activity).size());
-		TextView hour = (TextView) activity.findViewById(R.id.hour1);
+		TextView hour = activity.findViewById(R.id.hour1);
 		assertNotEquals(Typeface.DEFAULT, hour.getTypeface());
 		// The default screen is 320 pixels wide: big digits 320 / 8 wide with twice that as text size.
 		assertEquals(40, hour.getWidth());

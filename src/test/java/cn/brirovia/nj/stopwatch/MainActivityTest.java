@@ -49,7 +49,7 @@ public class MainActivityTest {
 	static List<String> buttons(Activity activity) {
 		List<String> shown = new ArrayList<String>();
 		for (int id : new int[] { R.id.start, R.id.pause, R.id.mark, R.id.reset }) {
-			TextView button = (TextView) activity.findViewById(id);
+			TextView button = activity.findViewById(id);
 			if (button.getVisibility() == View.VISIBLE) {
 				shown.add(button.getText().toString());
 			}
@@ -58,7 +58,7 @@ public class MainActivityTest {
 	}
 
 	static List<String> rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.ListView01);
+		ListView list = activity.findViewById(R.id.ListView01);
 		ListAdapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
